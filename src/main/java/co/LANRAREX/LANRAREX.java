@@ -262,6 +262,47 @@ public class LANRAREX extends Activity {
       findViewById(31).setOnClickListener(mClickListener);
       findViewById(32).setOnClickListener(mClickListener);
       
+      //설명화면 버튼 (이전, 다음, 닫기)
+      buttonrelay1 = new RelativeLayout(this);
+      relay2.addView(buttonrelay1);
+      
+      buttonprev1 = new ImageButton(this);
+      buttonprev1.setId(40);
+      buttonprev1.setImageResource(android.R.drawable.ic_media_previous);
+      buttonprev1.setBackgroundColor(Color.BLACK);
+      buttonpr1 = new RelativeLayout.LayoutParams(WC, WC);
+      buttonpr1.setMargins(10,0,0,10);
+      buttonpr1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+      buttonpr1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+      buttonrelay1.addView(buttonprev1, buttonpr1);
+      
+      buttonnext1 = new ImageButton(this);
+      buttonnext1.setId(41);
+      buttonnext1.setImageResource(android.R.drawable.ic_media_next);
+      buttonnext1.setBackgroundColor(Color.BLACK);
+      buttonne1 = new RelativeLayout.LayoutParams(WC, WC);
+      buttonne1.setMargins(0,0,10,10);
+      buttonne1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+      buttonne1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+      buttonrelay1.addView(buttonnext1, buttonne1);
+      
+      buttonclose1 = new Button(this);
+      buttonclose1.setId(42);
+      buttonclose1.setText("닫 기");
+      buttonclose1.setTextSize(17);
+      buttonclose1.setTextScaleX(1);
+      buttonclose1.setTextColor(Color.WHITE);
+      buttonclose1.setBackgroundColor(Color.BLACK);
+      buttoncl1 = new RelativeLayout.LayoutParams(WC, WC);
+      buttoncl1.setMargins(0,10,10,0);
+      buttoncl1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+      buttoncl1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+      buttonrelay1.addView(buttonclose1, buttoncl1);
+      
+      findViewById(40).setOnClickListener(mClickListener);
+      findViewById(41).setOnClickListener(mClickListener);
+      findViewById(42).setOnClickListener(mClickListener);
+      
       //파일 불러오기
       try {
         // A missing file leaves the best score at 0; the file holds the score as decimal text.
@@ -423,12 +464,14 @@ public class LANRAREX extends Activity {
           if(imgindex == 0);
           else imgindex--;
           image1[imgindex].setVisibility(View.VISIBLE);
+          m_flipper.setDisplayedChild(imgindex);
           break;
         case 41:
           image1[imgindex].setVisibility(View.INVISIBLE);
           if(imgindex == 2);
           else imgindex++;
           image1[imgindex].setVisibility(View.VISIBLE);
+          m_flipper.setDisplayedChild(imgindex);
           break;
         case 42:
           image1[imgindex].setVisibility(View.INVISIBLE);
@@ -459,6 +502,8 @@ public class LANRAREX extends Activity {
        { MoveNextView(); }
        else if (nTouchPosX > m_nPreTouchPosX)
        { MovePreviousView(); }
+       // The buttons 40 and 41 turn pages from imgindex, so it follows the flipper.
+       imgindex = m_flipper.getDisplayedChild();
      }
      // Consuming every event, including ACTION_DOWN, keeps ACTION_UP arriving so the swipe can be
      // measured.
