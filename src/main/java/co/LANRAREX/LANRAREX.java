@@ -107,6 +107,7 @@ public class LANRAREX extends Activity {
   static RelativeLayout btnrelay;
   static TextView vk1;
   static TextView vk2;
+  mPhoneStateListener phoneListener;
   
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -114,7 +115,7 @@ public class LANRAREX extends Activity {
       
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);  
       
-      mPhoneStateListener phoneListener = new mPhoneStateListener();
+      phoneListener = new mPhoneStateListener();
       TelephonyManager mTelManager = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
       mTelManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
       if(!isFinishing())
@@ -413,6 +414,13 @@ public class LANRAREX extends Activity {
       	playbtn.setVisibility(View.VISIBLE); 
       	timeflag = 1;
       }
+  }
+  
+  @Override
+  protected void onDestroy() {
+      super.onDestroy();
+      // The call-state listener registered in onCreate ends with this activity.
+      ((TelephonyManager)getSystemService(TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
   }
   
   private void MoveNextView()

@@ -350,6 +350,11 @@ public class LANRAREXTest {
     float x = Ball.x;
     frames(5);
     assertEquals(x, Ball.x, 0);
+    // Once the activity is gone, its listener hears no more calls.
+    controller.pause().stop().destroy();
+    LANRAREX.timeflag = 0;
+    shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "0101234567");
+    assertEquals(0, LANRAREX.timeflag);
   }
 
   // Rules the jobs rest on
