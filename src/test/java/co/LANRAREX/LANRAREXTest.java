@@ -106,7 +106,6 @@ public class LANRAREXTest {
     return new File(a.getFilesDir(), "score1.txt");
   }
 
-  // Job 1
   @Test
   public void launchShowsMenuAndReadsBestScore() throws Exception {
     assertEquals(View.VISIBLE, a.relay1.getVisibility());
@@ -125,7 +124,6 @@ public class LANRAREXTest {
     assertEquals("BEST  :  140", LANRAREX.vk2.getText().toString());
   }
 
-  // Job 2
   @Test
   public void startShowsGame() {
     tap(31);
@@ -139,7 +137,6 @@ public class LANRAREXTest {
     assertEquals(vw.getHeight() / 2, a.getyL);
   }
 
-  // Job 3
   @Test
   public void playMovesBallAndPauseStopsIt() {
     startAndPlay();
@@ -156,7 +153,6 @@ public class LANRAREXTest {
     assertEquals(x, Ball.x, 0);
   }
 
-  // Job 4
   @Test
   public void touchesInTheSideStripsMoveBothPaddles() {
     tap(31);
@@ -176,7 +172,6 @@ public class LANRAREXTest {
     assertEquals(200, a.getyL);
   }
 
-  // Job 5
   @Test
   public void ballBouncesOffBarsAndPaddles() {
     startAndPlay();
@@ -201,7 +196,6 @@ public class LANRAREXTest {
     assertEquals("40", LANRAREX.vk1.getText().toString());
   }
 
-  // Job 6
   @Test
   public void missSavesBestScoreAndShowsDialog() throws Exception {
     startAndPlay();
@@ -224,7 +218,6 @@ public class LANRAREXTest {
     assertEquals("BEST  :  100", LANRAREX.vk2.getText().toString());
   }
 
-  // Job 7
   @Test
   public void hitsSpawnMiniBallsAndArmTheEarlierOnes() {
     startAndPlay();
@@ -246,7 +239,6 @@ public class LANRAREXTest {
     assertEquals(1, a.arBall.get(1).color);
   }
 
-  // Job 8
   @Test
   public void swipesTurnHelpPages() {
     tap(32);
@@ -263,7 +255,6 @@ public class LANRAREXTest {
     }
   }
 
-  // Job 9
   @Test
   public void helpButtonsTurnPagesAndClose() {
     tap(32);
@@ -291,7 +282,6 @@ public class LANRAREXTest {
     assertEquals(1, page());
   }
 
-  // Job 10
   @Test
   public void backGoesUpToMenuThenLeaves() {
     startAndPlay();
@@ -329,7 +319,6 @@ public class LANRAREXTest {
     assertTrue(a.isFinishing());
   }
 
-  // Job 11
   @Test
   public void stopPausesGame() {
     startAndPlay();
@@ -339,7 +328,6 @@ public class LANRAREXTest {
     assertEquals(View.INVISIBLE, a.findViewById(11).getVisibility());
   }
 
-  // Job 12
   @Test
   public void ringingCallPausesGame() {
     startAndPlay();
@@ -357,7 +345,7 @@ public class LANRAREXTest {
     assertEquals(0, LANRAREX.timeflag);
   }
 
-  // Rules the jobs rest on
+  // Rules of play
 
   @Test
   public void paddleHitsReturnBallAtSpeedvar() {
