@@ -87,7 +87,7 @@ public class LANRAREX extends Activity {
   ArrayList<MiniBall> arBall = new ArrayList<MiniBall>();
   Random Rnd = new Random();
   ViewFlipper m_flipper;
-  ImageView[] image1 = new ImageView[3];
+  ImageView[] image1 = new ImageView[NUM1];
   
   //버튼
   Button buttonclose1;
@@ -143,7 +143,7 @@ public class LANRAREX extends Activity {
 			for(int i= 0; i<NUM1; i++) {
 				image1[i] = new ImageView(this);
 				// 설명 이미지 3장 (연속된 리소스 id)
-				image1[i].setImageResource(2130837506+i);
+				image1[i].setImageResource(R.drawable.bwallko01+i);
         image1[i].setVisibility(View.INVISIBLE);
         m_flipper.addView(image1[i]);
 			}
@@ -971,9 +971,9 @@ public class LANRAREX extends Activity {
                 }
 	              canvas.drawLine(0, wallgap, getWidth(), wallgap, mPaint);
 		            canvas.drawLine(wallgap, 0, wallgap, getHeight(), mPaint);
-	              canvas.drawLine(wallgap+10, 0, wallgap+thinwall, getHeight(), mPaint);
+	              canvas.drawLine(wallgap+thinwall, 0, wallgap+thinwall, getHeight(), mPaint);
 	              canvas.drawLine(getWidth()-wallgap, 0, getWidth()-wallgap, getHeight(), mPaint);
-	              canvas.drawLine(getWidth()-wallgap-thinwall, 0, getWidth()-wallgap-10, getHeight(), mPaint);
+	              canvas.drawLine(getWidth()-wallgap-thinwall, 0, getWidth()-wallgap-thinwall, getHeight(), mPaint);
                 canvas.drawCircle(Ball.x, Ball.y, Ball.radb, mPaint);
                 // Drawing pins the paddle to the top or bottom when it would cross the bar, the
                 // same limits Move uses for hits.
