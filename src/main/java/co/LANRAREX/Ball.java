@@ -20,8 +20,8 @@ class Ball {
 		    do{
 		    	Ball.dy = Rnd.nextFloat();
 		    	//三角ndx^2+ndy^2=speedvar^2を満たすように
-		    }while(Math.pow(Ball.dy, 2) > Math.pow(((float)LANRAREX.speedvar), 2)-Math.pow((float)LANRAREX.speedvar/1.3, 2));
-		    dx = (float)Math.sqrt(Math.pow(((float)LANRAREX.speedvar), 2)-Math.pow(dy,2));
+		    }while(Math.pow(Ball.dy, 2) > Math.pow(LANRAREX.speedvar, 2)-Math.pow(LANRAREX.speedvar/1.3, 2));
+		    dx = (float)Math.sqrt(Math.pow(LANRAREX.speedvar, 2)-Math.pow(dy,2));
 		    if(Rnd.nextInt(2)==1){
 		    	//50%の確率でプラスマイナス逆転。
 		    	dy *= -1;

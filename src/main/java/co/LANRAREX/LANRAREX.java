@@ -39,7 +39,7 @@ import java.util.Random;
 public class LANRAREX extends Activity { 
 	MyView vw;
 	static final int DELAY = 1;
-	static float speedvar = (float) 4.0;
+	static float speedvar = 4.0f;
 	static int timeflag = 1;
   static int colorflag = 0;
 	static final int wallgap = 50;
@@ -536,8 +536,8 @@ public class LANRAREX extends Activity {
     class MyView extends View {
 
         static final String TAG = "MemoryPower";
-        float horilinenum = (float) 0.0;
-        float vertilinenum = (float) 0.0;
+        float horilinenum = 0.0f;
+        float vertilinenum = 0.0f;
 	       static final int wallgap = 50; 
        	static final int bancm = 30;
        	static final int miniballbancm = 6;
@@ -601,7 +601,7 @@ public class LANRAREX extends Activity {
             
             mPaint5.setAntiAlias(true);
             mPaint5.setColor(Color.BLACK);
-            mPaint5.setStrokeWidth((float) 0.2);
+            mPaint5.setStrokeWidth(0.2f);
             
             Pnt.setAntiAlias(true);
             Pnt.setStyle(Paint.Style.STROKE);
@@ -691,7 +691,7 @@ public class LANRAREX extends Activity {
               // The hit offset from the paddle centre maps linearly to dy: 15 px below centre
               // gives 15*2.56/30, about 1.28, then dx = sqrt(16-1.64), about 3.79, so the speed
               // stays speedvar.
-              Ball.dy = (float)(Ball.y-getyL)*adddy/(float) bancm;
+              Ball.dy = (Ball.y-getyL)*adddy/bancm;
               float dytemp;
               if(Ball.dy < 0) dytemp = (float)(Ball.dy*(-1.0));
               else dytemp = Ball.dy;
@@ -758,13 +758,13 @@ public class LANRAREX extends Activity {
             	getyL = getheight - bancm;
             }
             if(Ball.y >= getyR-bancm && Ball.y <= getyR+bancm){
-              Ball.dy = (float)(Ball.y-getyR)*adddy/(float) bancm;
+              Ball.dy = (Ball.y-getyR)*adddy/bancm;
               float dytemp;
               if(Ball.dy < 0) dytemp = (float)(Ball.dy*(-1.0));
               else dytemp = Ball.dy;
               Ball.dx = (float)Math.sqrt(Math.pow(speedvar,2)-Math.pow(dytemp,2));
               // Negated so the ball always leaves the right paddle moving left.
-              Ball.dx *= (float)(-1.0);
+              Ball.dx *= -1.0;
             }
             else{   
             	//오른쪽 바닥에 떨어지는 경우
@@ -810,7 +810,7 @@ public class LANRAREX extends Activity {
           }
           //공과 상 하 의 충돌
           if(Ball.y == wallgap + radb || Ball.y == Height-radb){
-            Ball.dy *= (float)(-1.0);
+            Ball.dy *= -1.0;
             count += 20;
             miniballcount += 20;
           }
