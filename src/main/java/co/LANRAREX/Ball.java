@@ -9,9 +9,8 @@ class Ball {
 	 static float x, y, dx, dy;
 	 int color, dyflag = 0;
 	 static Ball Create(int x, int y, int Radb) {
-		 Ball N = null;
+		 Ball ball = new Ball();
 		 Random Rnd = new Random();
-		    N = new Ball();
 		    // Position and velocity are static, so every Ball shares one set of them.
 		    Ball.x = x;
 		    Ball.y = y;
@@ -30,8 +29,8 @@ class Ball {
 		    	//50%の確率でプラスマイナス逆転。
 		    	dx *= -1;
 		    }
-		    N.color = Color.BLACK;
-		    return N;
+		    ball.color = Color.BLACK;
+		    return ball;
 	    
 	    }
 	}

@@ -345,8 +345,7 @@ public class LANRAREX extends Activity {
                                       }
                                       });
       
-      AlertDialog alert = builder.create();
-      return alert; 
+      return builder.create();
   }
   
   
@@ -928,16 +927,13 @@ public class LANRAREX extends Activity {
             			Pnt1.setColor(Color.BLACK);
             		}
             		else if(arBall.get(i).color == 1){
-            			int at = Color.rgb(255, 215, 0);
-            		  	Pnt1.setColor(Color.argb(255, Color.red(at), Color.green(at), Color.blue(at)));
+            			Pnt1.setColor(Color.rgb(255, 215, 0));
             		}
             		else if(arBall.get(i).color == 2){
-            			int at = Color.rgb(0, 100, 0);
-            		  	Pnt1.setColor(Color.argb(255, Color.red(at), Color.green(at), Color.blue(at)));
+            			Pnt1.setColor(Color.rgb(0, 100, 0));
             		}
             		else if(arBall.get(i).color == 3){
-            			int at = Color.rgb(200, 0, 0);
-            		  	Pnt1.setColor(Color.argb(255, Color.red(at), Color.green(at), Color.blue(at)));
+            			Pnt1.setColor(Color.rgb(200, 0, 0));
             		}
             		// Armed balls draw the outline first, then the filled circle in their colour.
             		canvas.drawCircle(arBall.get(i).x, arBall.get(i).y, miniballbancm, Pnt);
