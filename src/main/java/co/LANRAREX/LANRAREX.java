@@ -67,7 +67,7 @@ public class LANRAREX extends Activity {
   int getheight;
   int getwidth;
   int m_nPreTouchPosX = 0;
-  int availtemp = 0; // best point
+  int bestScore = 0;
 	
   int reflag1 = 0;  //relay1
   int reflag2 = 0;  //relay2
@@ -311,7 +311,7 @@ public class LANRAREX extends Activity {
         byte[] data1 = new byte[ fis.available() ];
 
         while(fis.read(data1) != -1){}
-        availtemp = Integer.parseInt(new String(data1));
+        bestScore = Integer.parseInt(new String(data1));
         fis.close();
       } catch (FileNotFoundException e) {
         e.printStackTrace();
@@ -325,7 +325,7 @@ public class LANRAREX extends Activity {
         // onCreateDialog runs once and fixes its title then, so the current best score is set here
         // on every showDialog.
         case 0:
-          dialog.setTitle("BEST : "+availtemp);
+          dialog.setTitle("BEST : "+bestScore);
         break;
       }
 	}
@@ -334,7 +334,7 @@ public class LANRAREX extends Activity {
                   //다이얼로그 출력
 
       AlertDialog.Builder builder = new AlertDialog.Builder(this)
-                                      .setTitle("   BEST : "+availtemp)
+                                      .setTitle("   BEST : "+bestScore)
                                       .setIcon(R.drawable.bwallicon1)
                                       .setPositiveButton("CLOSE", new DialogInterface.OnClickListener() {
                                       public void onClick(DialogInterface dialog, int whichButton) {
@@ -699,9 +699,9 @@ public class LANRAREX extends Activity {
             }      
             else{   
           	  //공이 왼쪽 바닥에 떨어지는경우
-              if(count > availtemp){
-                availtemp = count;
-                String scoreText = Integer.toString(availtemp);
+              if(count > bestScore){
+                bestScore = count;
+                String scoreText = Integer.toString(bestScore);
                 try {
                   FileOutputStream fos = openFileOutput("score1.txt",
                                              Context.MODE_PRIVATE);
@@ -713,7 +713,7 @@ public class LANRAREX extends Activity {
                     e.printStackTrace();
                 }
               }
-              // onPrepareDialog reads availtemp, so the dialog shows the score saved just above.
+              // onPrepareDialog reads bestScore, so the dialog shows the score saved just above.
               if(!isFinishing()) showDialog(0);
               count = 0;
               colorflag = 0;
@@ -767,9 +767,9 @@ public class LANRAREX extends Activity {
             }
             else{   
             	//오른쪽 바닥에 떨어지는 경우
-        	    if(count > availtemp){
-                availtemp = count;
-                String scoreText = Integer.toString(availtemp);
+        	    if(count > bestScore){
+                bestScore = count;
+                String scoreText = Integer.toString(bestScore);
                 try {
                   FileOutputStream fos = openFileOutput("score1.txt",
                                              Context.MODE_PRIVATE);
@@ -820,9 +820,9 @@ public class LANRAREX extends Activity {
         		  // Contact when the centres are within radb plus the mini ball radius of 6 px;
         		  // only armed balls (miniflag 1) end the game.
         		  if(Math.sqrt(Math.pow(Ball.x-arBall.get(i).x,2)+Math.pow(Ball.y-arBall.get(i).y,2))<=Ball.radb+miniballbancm){
-        			  if(count > availtemp){
-	                    availtemp = count;
-	                    String scoreText = Integer.toString(availtemp);
+        			  if(count > bestScore){
+	                    bestScore = count;
+	                    String scoreText = Integer.toString(bestScore);
 	                    try {
 	                        FileOutputStream fos = openFileOutput("score1.txt",
 	                                Context.MODE_PRIVATE);
@@ -955,7 +955,7 @@ public class LANRAREX extends Activity {
                 canvas.drawLine((wallgap+thinwall)+vertilinenum*i, wallgap, (wallgap+thinwall)+vertilinenum*i, getHeight(), mPaint5); 
               }
                 vk1.setText(""+count);
-                vk2.setText("BEST  :  "+availtemp);
+                vk2.setText("BEST  :  "+bestScore);
                 // Paddles start centred vertically, 25 px in from each edge, once the size is
                 // known.
                 if(getflag == 0){

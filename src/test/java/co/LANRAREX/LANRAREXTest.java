@@ -113,7 +113,7 @@ public class LANRAREXTest {
     assertEquals(View.VISIBLE, a.findViewById(32).getVisibility());
     assertEquals(View.INVISIBLE, a.relay2.getVisibility());
     assertTrue(a.frame.indexOfChild(a.relay1) > a.frame.indexOfChild(a.relay));
-    assertEquals(0, a.availtemp);
+    assertEquals(0, a.bestScore);
 
     try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("score1.txt", Context.MODE_PRIVATE)) {
       out.write("140".getBytes());
@@ -375,12 +375,12 @@ public class LANRAREXTest {
   @Test
   public void missSavesOnlyAScoreAboveTheBest() {
     startAndPlay();
-    a.availtemp = 200;
+    a.bestScore = 200;
     a.count = 100;
     ball(vw.getWidth() - 67, a.getyR - 100, 3, 0);
     frames(1);
     assertEquals(1, LANRAREX.timeflag);
-    assertEquals(200, a.availtemp);
+    assertEquals(200, a.bestScore);
     assertFalse(scoreFile().exists());
   }
 
