@@ -62,8 +62,8 @@ public class LANRAREX extends Activity {
   RelativeLayout.LayoutParams buttonne2;
   RelativeLayout.LayoutParams buttonpr1;
   RelativeLayout.LayoutParams buttonpr2;
-	RelativeLayout.LayoutParams paramvk1;
-	RelativeLayout.LayoutParams paramvk2;
+	RelativeLayout.LayoutParams scoreParams;
+	RelativeLayout.LayoutParams bestParams;
   int getheight;
   int getwidth;
   int m_nPreTouchPosX = 0;
@@ -105,8 +105,8 @@ public class LANRAREX extends Activity {
   static ImageButton playbtn;
   static ImageButton pausebtn;
   static RelativeLayout btnrelay;
-  static TextView vk1;
-  static TextView vk2;
+  static TextView scoreView;
+  static TextView bestView;
   mPhoneStateListener phoneListener;
   
   @Override
@@ -197,24 +197,24 @@ public class LANRAREX extends Activity {
       findViewById(11).setOnClickListener(mClickListener);
       
       // 점수(글자)
-      vk1 = new TextView(this);
-      vk2 = new TextView(this);
+      scoreView = new TextView(this);
+      bestView = new TextView(this);
       
-      vk1.setId(20);
-      vk1.setTextColor(Color.BLACK);
-      vk1.setTextSize(TypedValue.COMPLEX_UNIT_DIP ,23);
-      RelativeLayout.LayoutParams paramvk1 = new RelativeLayout.LayoutParams(100, WC);
-      paramvk1.setMargins(100,5,0,0);
-      paramvk1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-      relay.addView(vk1, paramvk1);
+      scoreView.setId(20);
+      scoreView.setTextColor(Color.BLACK);
+      scoreView.setTextSize(TypedValue.COMPLEX_UNIT_DIP ,23);
+      RelativeLayout.LayoutParams scoreParams = new RelativeLayout.LayoutParams(100, WC);
+      scoreParams.setMargins(100,5,0,0);
+      scoreParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+      relay.addView(scoreView, scoreParams);
 
-      vk2.setId(21);
-      vk2.setTextColor(Color.BLACK);
-      vk2.setTextSize(TypedValue.COMPLEX_UNIT_DIP ,23);
-      RelativeLayout.LayoutParams paramvk2 = new RelativeLayout.LayoutParams(150, WC);
-      paramvk2.setMargins(0,5,80,0);
-      paramvk2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-      relay.addView(vk2, paramvk2);
+      bestView.setId(21);
+      bestView.setTextColor(Color.BLACK);
+      bestView.setTextSize(TypedValue.COMPLEX_UNIT_DIP ,23);
+      RelativeLayout.LayoutParams bestParams = new RelativeLayout.LayoutParams(150, WC);
+      bestParams.setMargins(0,5,80,0);
+      bestParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+      relay.addView(bestView, bestParams);
       
       // 아이콘 이미지
       ImageView imagee = new ImageView(this);
@@ -954,8 +954,8 @@ public class LANRAREX extends Activity {
               for(int i=1; i<=30; i++){
                 canvas.drawLine((wallgap+thinwall)+vertilinenum*i, wallgap, (wallgap+thinwall)+vertilinenum*i, getHeight(), mPaint5); 
               }
-                vk1.setText(""+count);
-                vk2.setText("BEST  :  "+bestScore);
+                scoreView.setText(""+count);
+                bestView.setText("BEST  :  "+bestScore);
                 // Paddles start centred vertically, 25 px in from each edge, once the size is
                 // known.
                 if(getflag == 0){

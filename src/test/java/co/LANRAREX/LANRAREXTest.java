@@ -121,7 +121,7 @@ public class LANRAREXTest {
     launch();
     tap(31);
     draw();
-    assertEquals("BEST  :  140", LANRAREX.vk2.getText().toString());
+    assertEquals("BEST  :  140", LANRAREX.bestView.getText().toString());
   }
 
   @Test
@@ -130,8 +130,8 @@ public class LANRAREXTest {
     draw();
     assertEquals(View.INVISIBLE, a.relay1.getVisibility());
     assertEquals(View.VISIBLE, a.relay.getVisibility());
-    assertEquals("0", LANRAREX.vk1.getText().toString());
-    assertEquals("BEST  :  0", LANRAREX.vk2.getText().toString());
+    assertEquals("0", LANRAREX.scoreView.getText().toString());
+    assertEquals("BEST  :  0", LANRAREX.bestView.getText().toString());
     assertEquals(View.VISIBLE, a.findViewById(10).getVisibility());
     assertEquals(vw.getWidth() / 2, Ball.x, 0);
     assertEquals(vw.getHeight() / 2, a.getyL);
@@ -193,7 +193,7 @@ public class LANRAREXTest {
     assertEquals(largest / 2, Ball.dy, 1e-4);
     assertTrue(Ball.dx > 0);
     draw();
-    assertEquals("40", LANRAREX.vk1.getText().toString());
+    assertEquals("40", LANRAREX.scoreView.getText().toString());
   }
 
   @Test
@@ -215,7 +215,7 @@ public class LANRAREXTest {
     draw();
     assertEquals(View.VISIBLE, a.findViewById(10).getVisibility());
     assertEquals(View.INVISIBLE, a.findViewById(11).getVisibility());
-    assertEquals("BEST  :  100", LANRAREX.vk2.getText().toString());
+    assertEquals("BEST  :  100", LANRAREX.bestView.getText().toString());
   }
 
   @Test
