@@ -6,10 +6,10 @@ class MiniBall {
 	 /**
 	  * Sets position, radius and colour only; dyflag and miniflag stay unchanged.
 	  */
-	 void Create(int x, int y, int Radb, int colorfla) {
+	 void Create(int x, int y, int Radb, int color) {
 	    this.x = x;
 	    this.y = y;
 	    this.radb = Radb;
-	    color = colorfla;
+	    this.color = color;
 	    }
 	 }
