@@ -69,8 +69,8 @@ public class LANRAREX extends Activity {
   int m_nPreTouchPosX = 0;
   int bestScore = 0;
 	
-  int reflag1 = 0;  //relay1
-  int reflag2 = 0;  //relay2
+  int gameflag = 0;  // 1 while the game (relay) shows
+  int helpflag = 0;  // 1 while the help pages (relay2) show
   int reflag3 = 0;  //relay3
   int count = 0; //count
 	int removecount = 0;
@@ -356,7 +356,7 @@ public class LANRAREX extends Activity {
      {
      	// Back goes up one level: from the game to the menu, from the help pages to the menu, and
      	// from the menu out of the app.
-     	if(reflag1 == 1){
+     	if(gameflag == 1){
     		pausebtn.setVisibility(View.INVISIBLE);
       	playbtn.setVisibility(View.VISIBLE); 
       	timeflag = 1;
@@ -383,11 +383,11 @@ public class LANRAREX extends Activity {
           Ball.dx *= -1.0;
         }
     		relay.invalidate();
-    		reflag1= 0;
+    		gameflag= 0;
     		colorflag = 0;
       }
-      else if(reflag2 == 1){
-        	reflag2= 0;
+      else if(helpflag == 1){
+        	helpflag= 0;
         	image1[imgindex].setVisibility(View.INVISIBLE);
         	imgindex = 0;
         	image1[imgindex].setVisibility(View.VISIBLE);
@@ -408,7 +408,7 @@ public class LANRAREX extends Activity {
       super.onStop();
       // Leaving the screen mid-game pauses it; the frame loop stops at its next message because
       // timeflag is 1.
-      if(reflag1 == 1){
+      if(gameflag == 1){
       	pausebtn.setVisibility(View.INVISIBLE);
       	playbtn.setVisibility(View.VISIBLE); 
       	timeflag = 1;
@@ -453,13 +453,13 @@ public class LANRAREX extends Activity {
   	      playbtn.setVisibility(View.VISIBLE);          
           break;
         case 31:
-          reflag1 = 1;
+          gameflag = 1;
         	relay1.setVisibility(relay1.INVISIBLE);
           relay.setVisibility(relay.VISIBLE);
           break;
         case 32:
           m_flipper.setDisplayedChild(0);
-          reflag2 = 1;
+          helpflag = 1;
           relay1.setVisibility(relay1.INVISIBLE);
           imgindex = 0;
           relay2.setVisibility(relay2.VISIBLE);
@@ -486,7 +486,7 @@ public class LANRAREX extends Activity {
           image1[imgindex].setVisibility(View.VISIBLE);
           relay2.setVisibility(relay2.INVISIBLE);
           relay1.setVisibility(relay1.VISIBLE);
-          reflag2= 0;
+          helpflag= 0;
           break;
         default:
             break;
